@@ -49,7 +49,7 @@ public class AdUtilsTest {
 
 	private static String lastUnity() {
 		java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
-		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	private static int payLogs() {
