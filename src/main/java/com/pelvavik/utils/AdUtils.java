@@ -120,7 +120,7 @@ public class AdUtils {
 	/** 完成任务后视频加载错误时反馈给游戏（看视频失败） */
 	public static void RewardVideoFailFinishSession(String gobj,String arg) {
 		Log.w(TAG, "RewardVideoFinishSessionResultFail");
-		UnityPlayer.UnitySendMessage(gobj, "OnVideoFail", arg);;
+		UnityPlayer.UnitySendMessage(gobj, "OnVideoFail", arg);
 	}
 	//-----------------------
 	/** 加载视频 */
@@ -199,12 +199,12 @@ public class AdUtils {
 		Log.w(TAG, "RewardVideoResultSuccess");
 		// Always targets this fixed object, unlike the caller-chosen object in
 		// RewardVideoSuccessFinishSession.
-		UnityPlayer.UnitySendMessage("GameScreen(Clone)", "OnVideoSuccess", arg);;
+		UnityPlayer.UnitySendMessage("GameScreen(Clone)", "OnVideoSuccess", arg);
 	}
 	/** 视频播放错误*/
 	public static void RewardVideoResultError(String arg) {
 		Log.w(TAG, "RewardVideoResultError");
-		UnityPlayer.UnitySendMessage("GameScreen(Clone)", "OnVideoFail", arg);;
+		UnityPlayer.UnitySendMessage("GameScreen(Clone)", "OnVideoFail", arg);
 	}
 	
 	//检查移除广告状态----------------
