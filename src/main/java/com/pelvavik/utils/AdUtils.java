@@ -24,7 +24,7 @@ public class AdUtils {
 	private static boolean isCloseAd = false;//是否不显示广告
 	private static int removeads = 0;//是否激活补单过
 	
-	private static long showAdVedioTime = 0;//上次视频广告展示结束时间
+	private static long showAdVideoTime = 0;//上次视频广告展示结束时间
 	
 	public static String makeupChargeCode;//补单码
 
@@ -80,7 +80,7 @@ public class AdUtils {
 		if (isOpenVideo) return;
 		// Skips the interstitial for 6000 ms after the last video ended, whether it succeeded or
 		// failed. The time starts at 0, so the first call is never held back.
-		if ((System.currentTimeMillis() - showAdVedioTime) < 6000) return;
+		if ((System.currentTimeMillis() - showAdVideoTime) < 6000) return;
 		ChannelSdkInterface.getInstance(activity).showAD(new ChannelAdCallBack() {
             public void onSuccess() {
             }
@@ -141,14 +141,14 @@ public class AdUtils {
 		ChannelSdkInterface.getInstance(activity).showAD(new ChannelAdCallBack() {
             public void onSuccess() {
             	Log.w(TAG, "loadRewardVideoAd onSuccess");
-        		showAdVedioTime = System.currentTimeMillis();
+        		showAdVideoTime = System.currentTimeMillis();
         		isOpenVideo = false;
         		RewardVideoResultSuccess("");
             }
             
             public void onFailed() {
             	Log.w(TAG, "loadRewardVideoAd onFailed");
-        		showAdVedioTime = System.currentTimeMillis();
+        		showAdVideoTime = System.currentTimeMillis();
         		isOpenVideo = false;
         		RewardVideoResultError("");
             }
