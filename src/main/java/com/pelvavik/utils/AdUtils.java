@@ -1,6 +1,7 @@
 package com.pelvavik.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -214,7 +215,7 @@ public class AdUtils {
 		// Preferences are read only while the cached value is 0. Once it becomes 1 it is kept for
 		// the life of the process. isCloseAd, by contrast, is re-read on every call.
 		if (removeads == 0) {
-			removeads = activity.getSharedPreferences("ppp", 0).getInt("removeads", 0);
+			removeads = activity.getSharedPreferences("ppp", Context.MODE_PRIVATE).getInt("removeads", 0);
 		}
 	}
 }

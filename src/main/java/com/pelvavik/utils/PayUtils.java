@@ -1,5 +1,6 @@
 package com.pelvavik.utils;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.pelvavik.channel.common.ChannelAdCallBack;
@@ -19,7 +20,7 @@ public class PayUtils {
 		ChannelSdkInterface.getInstance(AdUtils.activity).restore(code, new ChannelAdCallBack() {
             public void onSuccess() {
             	Log.w(TAG, "restorePurchase onSuccess");
-            	AdUtils.activity.getSharedPreferences("ppp", 0).edit().putInt("removeads", 1).commit();
+            	AdUtils.activity.getSharedPreferences("ppp", Context.MODE_PRIVATE).edit().putInt("removeads", 1).commit();
             }
             
             public void onFailed() {

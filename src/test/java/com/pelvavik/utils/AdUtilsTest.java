@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -95,7 +96,7 @@ public class AdUtilsTest {
 		AdUtils.loadInterstitialAdBetweenScreens("3");
 		assertEquals("restorePurchase 补单:CODE1", ShadowLog.getLogsForTag("PayUtils").get(0).msg);
 		assertEquals(2, payLogs());
-		assertEquals(0, AdUtils.activity.getSharedPreferences("ppp", 0).getInt("removeads", 0));
+		assertEquals(0, AdUtils.activity.getSharedPreferences("ppp", Context.MODE_PRIVATE).getInt("removeads", 0));
 		AdUtils.pauseGame();
 		assertEquals(1, dialogs());
 	}
@@ -141,7 +142,7 @@ public class AdUtilsTest {
 	public void h_confirmedRestoreRemovesAds() {
 		ChannelSdkInterface.paid = true;
 		PayUtils.restorePurchase("CODE2", "补单");
-		assertEquals(1, AdUtils.activity.getSharedPreferences("ppp", 0).getInt("removeads", 0));
+		assertEquals(1, AdUtils.activity.getSharedPreferences("ppp", Context.MODE_PRIVATE).getInt("removeads", 0));
 		AdUtils.pauseGame();
 		AdUtils.loadRewardVideoAd();
 		assertEquals(0, dialogs());
